@@ -1,6 +1,7 @@
 package oracle.retail.xstore.util;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -18,10 +19,18 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public class KeyStoreUtility
 {
@@ -30,13 +39,13 @@ public class KeyStoreUtility
 
 
     /**
-     * Generates a new 2048 bit RSA key pair and returns its public key. The
-     * pair is not stored in the given keystore.
+     * Generates a new 2048 bit RSA key pair, stores it in the given keystore
+     * under the alias, with a self-signed certificate for the domain name, and
+     * returns its public key. The private key stays in the keystore.
      */
     public PublicKey addKeyPair(KeyStore argKeyStore, char[] argKeyPassword, String argAlias,
-        String argDomainName) throws GeneralSecurityException, IOException
+        String argDomainName) throws GeneralSecurityException, IOException, OperatorCreationException
     {
-        // The pair lives only in this method; the private key is lost once it returns.
         KeyPair keyPair;
         LOG.debug("before begin generate pair for {}", argAlias);
 
@@ -45,8 +54,18 @@ public class KeyStoreUtility
 
         LOG.debug("generattion of key pair successful for {} ", argAlias);
 
-        // Need to do save key pair based on a particular keystore plugged in
-        // by Application
+        // Self-signed certificate of the pair, valid from now for a year
+        X500Name name = new X500Name("CN=" + argDomainName);
+        Calendar validity = Calendar.getInstance();
+        Date notBefore = validity.getTime();
+        validity.add(Calendar.YEAR, 1);
+        X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name,
+            BigInteger.valueOf(notBefore.getTime()), notBefore, validity.getTime(), name,
+            keyPair.getPublic());
+        ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate());
+        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(builder.build(signer));
+
+        argKeyStore.setKeyEntry(argAlias, keyPair.getPrivate(), argKeyPassword, new Certificate[] { cert });
         return keyPair.getPublic();
 
     }
