@@ -163,18 +163,22 @@ public class KeyStoreUtility
             {
                 // If present make sure we delete the entry under the new alias
                 argKeyStore.deleteEntry(argNewAlias);
-                // An existing entry under the new alias is overwritten; if both aliases are the
-                // same, the entry is deleted here and then rewritten.
+                // An existing entry under the new alias is overwritten; if both aliases name the
+                // same entry, the entry is deleted here and then rewritten.
                 LOG.debug("Successfully deleted alias {} from the Keystore, "
                             + "so the key entry associated with the {} can take the {} alias.",argNewAlias, argCurrentAlias, argNewAlias);
             }
+            boolean isSameEntry = !argKeyStore.containsAlias(argCurrentAlias);
 
             // Set the current key using new alias
             argKeyStore.setKeyEntry(argNewAlias, privateKey, argKeyPassword, chain);
 
             // Runs after the new entry is written, so a failure leaves the key under both aliases
-            // rather than neither; with equal aliases this removes the just-written entry.
-            argKeyStore.deleteEntry(argCurrentAlias);
+            // rather than neither; skipped when both aliases name the just-written entry.
+            if (!isSameEntry)
+            {
+                argKeyStore.deleteEntry(argCurrentAlias);
+            }
             LOG.debug("Successfully moved the key entry from {} to {} alias in keystore ",
                 argCurrentAlias, argNewAlias);
         }

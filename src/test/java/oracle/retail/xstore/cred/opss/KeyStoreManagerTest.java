@@ -53,6 +53,9 @@ class KeyStoreManagerTest
 		_manager.moveKeyPairToNewAlias("stripe", "moveStore", STORE_PASSWORD, KEY_PASSWORD, "old", "new");
 		assertEquals(Set.of("new"), _manager.retrieveKeyAliasesInKeyStore("stripe", "moveStore", STORE_PASSWORD).keySet());
 		assertPair(added, "moveStore", "new");
+		// a move onto the alias the pair already has keeps it
+		_manager.moveKeyPairToNewAlias("stripe", "moveStore", STORE_PASSWORD, KEY_PASSWORD, "new", "new");
+		assertPair(added, "moveStore", "new");
 
 		_manager.deleteKeyPair("stripe", "moveStore", STORE_PASSWORD, "new");
 		assertTrue(_manager.retrieveKeyAliasesInKeyStore("stripe", "moveStore", STORE_PASSWORD).isEmpty());
