@@ -91,9 +91,7 @@ public class KeyStoreUtility
         PrivateKey privateKey = keyFactory.generatePrivate(priKeySpec);
 
         // The two halves are not checked to match each other.
-        KeyPair keyPair = new KeyPair(pubKey, privateKey);
-
-        return keyPair;
+        return new KeyPair(pubKey, privateKey);
     }
 
     /**
@@ -106,8 +104,7 @@ public class KeyStoreUtility
         // An unsupported size for the algorithm throws InvalidParameterException at this point.
         keyGen.initialize(size);
 
-        KeyPair keyPair = keyGen.generateKeyPair();
-        return keyPair;
+        return keyGen.generateKeyPair();
     }
 
     public Date getKeyPairCreatedDate(KeyStore ks, String alias) throws KeyStoreException

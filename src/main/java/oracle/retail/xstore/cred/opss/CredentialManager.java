@@ -155,8 +155,7 @@ public class CredentialManager implements ICredentialManager
 		{
 			// Stops JPS through a fresh JpsStartup instance; the looked-up store is not used again
 			// after this.
-			JpsStartup jps = new JpsStartup();
-			jps.stop();
+			new JpsStartup().stop();
 		}
 		catch (JpsException ex)
 		{

@@ -297,7 +297,7 @@ public final class KeyStoreManagementUtility
 			final char[] argKeyStorePassword, final char[] argKeyPassword, final String argAlias)
 			throws PrivilegedActionException
 	{
-		Key key = AccessController.doPrivileged(new PrivilegedExceptionAction<Key>()
+		return AccessController.doPrivileged(new PrivilegedExceptionAction<Key>()
 		{
 			public Key run()
 					throws KeyStoreServiceException, AccessControlException, UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException
@@ -329,8 +329,6 @@ public final class KeyStoreManagementUtility
 				return null;
 			}
 		});
-		return key;
-
 	}
 
 	protected Map<String, Date> retrieveKeyAliasesInKeyStore(final String argStripeName, final String argKeystoreName,
