@@ -34,7 +34,6 @@ public class KeyStoreManager implements IKeyStoreManager
      */
     public KeyStoreManager()
     {
-        // Nothing is looked up here; construction cannot fail.
         super();
 
         try
